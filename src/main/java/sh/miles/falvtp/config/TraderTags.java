@@ -1,0 +1,42 @@
+package sh.miles.falvtp.config;
+
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
+
+import org.bukkit.entity.Villager;
+
+/**
+ * The {@code <profession>}/{@code <level>}/{@code <level_name>} tags shared by the trade menu title and
+ * the workstation item.
+ */
+final class TraderTags {
+
+    private TraderTags() {}
+
+    /**
+     * mentions() and of() must cover the same names. A new tag has to be added to both.
+     */
+    private static final List<String> NAMES = List.of("profession", "level", "level_name");
+
+    /** Whether {@code template} uses any of the trader tags. */
+    static boolean mentions(String template) {
+        for (String name : NAMES) {
+            // Catches both the bare form "<level>" and the argument form "<level:...>".
+            if (template.contains("<" + name + ">") || template.contains("<" + name + ":")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static TagResolver of(Villager.Profession profession, int level) {
+        return TagResolver.resolver(
+                Placeholder.component("profession", Component.translatable(profession.translationKey())),
+                Placeholder.unparsed("level", Integer.toString(level)),
+                Placeholder.component("level_name", Component.translatable("merchant.level." + level)));
+    }
+
+}
