@@ -1,0 +1,67 @@
+// Stand-in for the Paper server (stubs/): a player trades in a merchant window; cancelled, nothing changes hands.
+package io.papermc.paper.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.MerchantRecipe;
+
+public class PlayerPurchaseEvent extends Event implements Cancellable {
+    private final Player player;
+    private final Merchant merchant;
+    private MerchantRecipe trade;
+    private boolean rewardExp;
+    private boolean increaseTradeUses;
+    private boolean cancelled;
+
+    public PlayerPurchaseEvent(Player player, Merchant merchant, MerchantRecipe trade, boolean rewardExp, boolean increaseTradeUses) {
+        this.player = player;
+        this.merchant = merchant;
+        this.trade = trade;
+        this.rewardExp = rewardExp;
+        this.increaseTradeUses = increaseTradeUses;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Merchant getMerchant() {
+        return merchant;
+    }
+
+    public MerchantRecipe getTrade() {
+        return trade;
+    }
+
+    public void setTrade(MerchantRecipe trade) {
+        this.trade = trade;
+    }
+
+    public boolean isRewardingExp() {
+        return rewardExp;
+    }
+
+    public void setRewardExp(boolean rewardExp) {
+        this.rewardExp = rewardExp;
+    }
+
+    public boolean willIncreaseTradeUses() {
+        return increaseTradeUses;
+    }
+
+    public void setIncreaseTradeUses(boolean increaseTradeUses) {
+        this.increaseTradeUses = increaseTradeUses;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

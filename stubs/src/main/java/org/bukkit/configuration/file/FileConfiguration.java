@@ -1,0 +1,50 @@
+// Stand-in for the Paper server (stubs/): a YAML file read through snakeyaml, as Bukkit's YAML gives its
+// values (whole numbers as Integer or Long, decimals as Double), with defaults behind it.
+package org.bukkit.configuration.file;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.jspecify.annotations.Nullable;
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration extends ConfigurationSection {
+    private final @Nullable ConfigurationSection defaults;
+
+    public FileConfiguration(Path file, @Nullable URL defaults) {
+        super(read(file));
+        try (InputStream in = defaults == null ? null : defaults.openStream()) {
+            this.defaults = in == null ? null : new ConfigurationSection(mapOf(new Yaml().load(in)));
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    @Override
+    public @Nullable Object get(String path) {
+        Object value = super.get(path);
+        return value == null && defaults != null ? defaults.get(path) : value;
+    }
+
+    private static Map<?, ?> read(Path file) {
+        if (!Files.exists(file)) {
+            return Map.of();
+        }
+        try (Reader reader = Files.newBufferedReader(file)) {
+            return mapOf(new Yaml().load(reader));
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private static Map<?, ?> mapOf(@Nullable Object yaml) {
+        return yaml instanceof Map<?, ?> map ? map : Map.of();
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Paper server (stubs/): a player placed a block; cancelled, the block goes back.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends Event implements Cancellable {
+    private final Block placed;
+    private final Player player;
+    private final ItemStack itemInHand;
+    private final boolean canBuild;
+    private boolean cancelled;
+
+    public BlockPlaceEvent(Block placed, Player player, ItemStack itemInHand, boolean canBuild) {
+        this.placed = placed;
+        this.player = player;
+        this.itemInHand = itemInHand;
+        this.canBuild = canBuild;
+    }
+
+    public Block getBlockPlaced() {
+        return placed;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public boolean canBuild() {
+        return canBuild;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
