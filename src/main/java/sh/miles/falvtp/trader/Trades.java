@@ -100,7 +100,6 @@ final class Trades {
             forType(trade.value(), villagerType).ifSome(pool::add);
         }
 
-        final int before = offers.size();
         int added = 0;
         while (added < count && !pool.isEmpty()) {
             final int index = context.getRandom().nextInt(pool.size());
@@ -115,7 +114,7 @@ final class Trades {
                 added++;
             }
         }
-        return offers.size() > before;
+        return added > 0;
     }
 
     /**

@@ -2,12 +2,10 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 
-public class BlockBurnEvent extends Event implements Cancellable {
+public class BlockBurnEvent extends CancellableEvent {
     private final Block block;
-    private boolean cancelled;
 
     public BlockBurnEvent(Block block) {
         this.block = block;
@@ -15,15 +13,5 @@ public class BlockBurnEvent extends Event implements Cancellable {
 
     public Block getBlock() {
         return block;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

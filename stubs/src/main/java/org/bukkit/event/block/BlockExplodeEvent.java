@@ -4,13 +4,11 @@ package org.bukkit.event.block;
 import java.util.List;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 
-public class BlockExplodeEvent extends Event implements Cancellable {
+public class BlockExplodeEvent extends CancellableEvent {
     private final Block block;
     private final List<Block> blocks;
-    private boolean cancelled;
 
     public BlockExplodeEvent(Block block, List<Block> blocks) {
         this.block = block;
@@ -23,15 +21,5 @@ public class BlockExplodeEvent extends Event implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

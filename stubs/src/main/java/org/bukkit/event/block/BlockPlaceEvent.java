@@ -3,16 +3,14 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class BlockPlaceEvent extends Event implements Cancellable {
+public class BlockPlaceEvent extends CancellableEvent {
     private final Block placed;
     private final Player player;
     private final ItemStack itemInHand;
     private final boolean canBuild;
-    private boolean cancelled;
 
     public BlockPlaceEvent(Block placed, Player player, ItemStack itemInHand, boolean canBuild) {
         this.placed = placed;
@@ -35,15 +33,5 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 
     public boolean canBuild() {
         return canBuild;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

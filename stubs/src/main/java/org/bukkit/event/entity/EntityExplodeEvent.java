@@ -6,14 +6,12 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 
-public class EntityExplodeEvent extends Event implements Cancellable {
+public class EntityExplodeEvent extends CancellableEvent {
     private final Entity entity;
     private final Location location;
     private final List<Block> blocks;
-    private boolean cancelled;
 
     public EntityExplodeEvent(Entity entity, Location location, List<Block> blocks) {
         this.entity = entity;
@@ -31,15 +29,5 @@ public class EntityExplodeEvent extends Event implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

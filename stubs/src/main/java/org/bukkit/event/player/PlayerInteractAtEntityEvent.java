@@ -3,15 +3,13 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
-public class PlayerInteractAtEntityEvent extends Event implements Cancellable {
+public class PlayerInteractAtEntityEvent extends CancellableEvent {
     private final Player player;
     private final Entity clicked;
     private final EquipmentSlot hand;
-    private boolean cancelled;
 
     public PlayerInteractAtEntityEvent(Player player, Entity clicked, EquipmentSlot hand) {
         this.player = player;
@@ -29,15 +27,5 @@ public class PlayerInteractAtEntityEvent extends Event implements Cancellable {
 
     public EquipmentSlot getHand() {
         return hand;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

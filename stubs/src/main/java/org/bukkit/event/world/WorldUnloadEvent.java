@@ -2,12 +2,10 @@
 package org.bukkit.event.world;
 
 import org.bukkit.World;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 
-public class WorldUnloadEvent extends Event implements Cancellable {
+public class WorldUnloadEvent extends CancellableEvent {
     private final World world;
-    private boolean cancelled;
 
     public WorldUnloadEvent(World world) {
         this.world = world;
@@ -15,15 +13,5 @@ public class WorldUnloadEvent extends Event implements Cancellable {
 
     public World getWorld() {
         return world;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -2,18 +2,16 @@
 package io.papermc.paper.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.MerchantRecipe;
 
-public class PlayerPurchaseEvent extends Event implements Cancellable {
+public class PlayerPurchaseEvent extends CancellableEvent {
     private final Player player;
     private final Merchant merchant;
     private MerchantRecipe trade;
     private boolean rewardExp;
     private boolean increaseTradeUses;
-    private boolean cancelled;
 
     public PlayerPurchaseEvent(Player player, Merchant merchant, MerchantRecipe trade, boolean rewardExp, boolean increaseTradeUses) {
         this.player = player;
@@ -53,15 +51,5 @@ public class PlayerPurchaseEvent extends Event implements Cancellable {
 
     public void setIncreaseTradeUses(boolean increaseTradeUses) {
         this.increaseTradeUses = increaseTradeUses;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }
