@@ -18,7 +18,7 @@ public class Villager extends Entity {
     private final Profession profession;
     private final Type type;
     private final boolean adult;
-    private int level;
+    private final int level;
     private int experience;
     private int restocksToday;
     private @Nullable Entity leashHolder;

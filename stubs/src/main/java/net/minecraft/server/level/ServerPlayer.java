@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 import org.bukkit.Server;
@@ -28,10 +29,11 @@ public class ServerPlayer {
 
     /** Shows the window's offers with the trader's level and experience; a closed window shows nothing. */
     public void sendMerchantOffers(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
-        if (containerMenu == null || containerMenu.containerId != containerId) {
+        if (!(containerMenu instanceof MerchantMenu menu) || menu.containerId != containerId) {
             return;
         }
-        Server.print("[offers] " + player.getName() + ": level " + level + ", " + xp + " xp");
+        Server.print("[offers] " + player.getName() + ": level " + level + ", " + xp + " xp in \""
+                + Server.plain(menu.getBukkitView().title()) + "\"");
         for (int i = 0; i < offers.size(); i++) {
             Server.print("  " + i + ": " + offers.get(i).asBukkit());
         }
