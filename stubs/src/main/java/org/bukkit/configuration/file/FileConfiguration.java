@@ -1,5 +1,6 @@
 // Stand-in for the Paper server (stubs/): a YAML file read through snakeyaml, as Bukkit's YAML gives its
-// values (whole numbers as Integer or Long, decimals as Double), with defaults behind it.
+// values (whole numbers as Integer or Long, decimals as Double), with defaults behind it. A file that is
+// not valid YAML is logged and read as empty, as Bukkit's getConfig does.
 package org.bukkit.configuration.file;
 
 import java.io.IOException;
@@ -13,7 +14,10 @@ import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.LoggerFactory;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.MarkedYAMLException;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class FileConfiguration extends ConfigurationSection {
     private final @Nullable ConfigurationSection defaults;
@@ -41,6 +45,13 @@ public class FileConfiguration extends ConfigurationSection {
             return mapOf(new Yaml().load(reader));
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
+        } catch (YAMLException exception) {
+            String problem = exception instanceof MarkedYAMLException marked && marked.getProblemMark() != null
+                    ? marked.getProblem() + " at line " + (marked.getProblemMark().getLine() + 1) + ", column "
+                            + (marked.getProblemMark().getColumn() + 1)
+                    : exception.getMessage();
+            LoggerFactory.getLogger("Server").error("Cannot load {}: {}", file, problem);
+            return Map.of();
         }
     }
 
