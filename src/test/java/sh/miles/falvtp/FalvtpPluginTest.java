@@ -95,10 +95,12 @@ class FalvtpPluginTest {
     void placesFreshAndCapturedWorkstationItemsAsTraders() throws Exception {
         try (Console console = new Console(dir, "")) {
             console.bindLibrarian();
-            final String out = console.run("break 3 64 3", "pickup", "place 6 64 6", "click 6 64 6", "close",
-                    "spawn villager farmer 2 plains 9 64 9", "sneak on", "hold composter", "use 4",
-                    "place 11 64 11", "sneak off", "click 11 64 11", "close", "hold lectern", "place 13 64 13");
+            String out = console.run("break 3 64 3", "pickup", "place 6 64 6", "hold paper 64", "click 6 64 6", "buy 1",
+                    "close", "break 6 64 6", "pickup", "hand 2", "place 7 64 7", "click 7 64 7", "close");
             assertTrue(out.contains("[offers] Alex: level 1, 0 xp"), out);
+            assertTrue(out.contains("[offers] Alex: level 1, 5 xp") && out.contains("12 paper -> 1 emerald, 1/16 uses"), out);
+            out = console.run("spawn villager farmer 2 plains 9 64 9", "sneak on", "hold composter", "use 6",
+                    "place 11 64 11", "sneak off", "click 11 64 11", "close", "hold lectern", "place 13 64 13");
             assertTrue(out.contains("[offers] Alex: level 2, 0 xp"), out);
             assertTrue(out.contains("20 wheat -> 1 emerald"), out);
             assertEquals(Option.none(), console.plugin().traders().get(console.world().getBlockAt(13, 64, 13)));
@@ -134,6 +136,7 @@ class FalvtpPluginTest {
         try (Console console = new Console(dir, "")) {
             console.bindLibrarian();
             String out = console.run("hold paper 64", "click 3 64 3");
+            assertTrue(out.contains("9 emerald + 1 book -> 1 bookshelf") && !out.contains("  2: "), out);
             final int paper = Console.offer(out, "12 paper");
             out = console.run("buy " + paper);
             assertTrue(out.contains("offer " + paper + ": 1/16 uses"), out);
@@ -141,7 +144,7 @@ class FalvtpPluginTest {
             out = console.run("buy " + paper);
             assertTrue(out.matches("(?s).*\\[orb] ([89]|10|11) xp.*"), out);
             assertTrue(out.contains("[offers] Alex: level 2, 10 xp"), out);
-            assertTrue(out.contains("4 book -> 1 emerald"), out);
+            assertTrue(out.contains("4 book -> 1 emerald") && out.contains("1 emerald -> 4 glass"), out);
         }
     }
 
@@ -161,11 +164,34 @@ class FalvtpPluginTest {
         try (Console console = new Console(dir, "")) {
             console.bindLibrarian();
             final String buy = "buy " + Console.offer(console.run("hold paper 64", "click 3 64 3"), "12 paper");
-            assertTrue(console.run(buy, "unload 0 0", "load 0 0", "click 3 64 3").contains("level 1, 5 xp"));
+            assertTrue(console.run(buy, "unload 0 0").contains("[window] Alex closes"));
+            assertTrue(console.run("load 0 0", "click 3 64 3").contains("level 1, 5 xp"));
             console.run(buy, "save");
             assertFalse(console.trader(3, 64, 3).trader().isDirty());
             assertTrue(console.run("reload").contains("[window] Alex closes"));
-            assertTrue(console.run("click 3 64 3").contains("level 2, 10 xp"));
+            assertTrue(console.run("tick 2000", "click 3 64 3").contains("level 2, 10 xp"));
+            final FalvtpTrader.Snapshot restocked = console.trader(3, 64, 3).trader().snapshot();
+            console.run("reload");
+            final FalvtpTrader.Snapshot read = console.trader(3, 64, 3).trader().snapshot();
+            assertEquals(List.of(1, restocked.lastRestockGameTime()), List.of(read.restocksToday(), read.lastRestockGameTime()));
+        }
+    }
+
+    @Test
+    void switchesTurnedOffInConfigTakeEffect() throws Exception {
+        try (Console console = new Console(dir, "")) {
+            console.bindLibrarian();
+            Files.writeString(dir.resolve("plugins/falvtp/config.yml"), "interact: {sneak-bypass: false}\n"
+                    + "experience-orbs: {enabled: false}\nrestock: {work-hours-only: false}\nsoul-vial: {enabled: false}\n"
+                    + "workstation-capture: {enabled: false}\npricing: {hero-of-the-village: false}\n");
+            console.run("reload");
+            final String out = console.run("hold paper 64", "effect hero 0", "sneak on", "click 3 64 3", "buy 1", "close",
+                    "click 3 64 3", "close", "spawn villager farmer 2 plains 9 64 9", "hold glass_bottle", "use 3",
+                    "close", "hold composter", "use 3");
+            assertEquals(2, count(out, "Alex opens \"Librarian\""), out);
+            assertFalse(out.contains("(special") || out.contains("[orb]"), out);
+            assertEquals(List.of("0/16", "0/16"), uses(out, "12 paper"));
+            assertEquals(2, count(out, "Alex opens \"Farmer\""), out);
         }
     }
 

@@ -92,6 +92,7 @@ class FalvtpConfigTest {
         assertWarned(List.of("item.basic.name", "item.basic.lore", "leveling.experience"), List.of("item.name"));
         assertEquals(List.of(10, 70, 150, 250), load("leveling: {experience: [10, 70, 70, 250]}").trading().levelUpExperience());
         assertEquals(List.of(1, 2, 3, 4), load("leveling: {experience: [1, 2, 3, 4]}").trading().levelUpExperience());
+        assertEquals("<lvl> <level_name", load("item: {basic: {name: '<lvl> <level_name'}}").item().basic().name());
     }
 
     @Test
@@ -150,12 +151,6 @@ class FalvtpConfigTest {
         messages.harvestSuccess(player);
         messages.harvestCooldown(player, 20);
         assertEquals(List.of("(1s)"), shown);
-    }
-
-    @Test
-    void traderTagsAreFoundBareOrWithArguments() {
-        assertTrue(TraderTags.mentions("<level>") && TraderTags.mentions("a <level_name:x>"));
-        assertFalse(TraderTags.mentions("<lvl> <level_name"));
     }
 
     @Test

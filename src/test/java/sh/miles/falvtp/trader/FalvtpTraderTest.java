@@ -80,7 +80,7 @@ class FalvtpTraderTest {
         assertFalse(trader.tryRestock(world, VANILLA));
         paper.setUses(3);
         assertTrue(trader.tryRestock(world, VANILLA));
-        assertEquals(0, paper.getUses());
+        assertEquals(List.of(0, 2 * 3 - 16), List.of(paper.getUses(), paper.getDemand()));
         paper.setUses(1);
         server.tick(2400);
         assertFalse(trader.tryRestock(world, VANILLA));
@@ -141,16 +141,6 @@ class FalvtpTraderTest {
         trader.setProfession(at, Villager.Profession.FARMER);
         assertTrue(trader.offers().stream().noneMatch(offers::contains));
         assertEquals(List.of(2, 1, 7), List.of(trader.offers().size(), trader.level(), trader.experience()));
-    }
-
-    @Test
-    void tradesWithOneCustomerAtATimeAtPricesSetOnStartAndClearedOnStop() {
-        final Player player = hero(0);
-        trader.startTrading(player, () -> { });
-        assertEquals(-3, paper.getSpecialPrice());
-        assertThrows(IllegalStateException.class, () -> trader.startTrading(player, () -> { }));
-        trader.stopTrading();
-        assertEquals(0, paper.getSpecialPrice());
     }
 
     @Test

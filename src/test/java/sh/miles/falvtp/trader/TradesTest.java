@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.papermc.paper.math.Position;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -14,9 +13,6 @@ import org.bukkit.World;
 import org.bukkit.block.Biome;
 import org.bukkit.entity.Villager;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import sh.miles.falvtp.Console;
 
 /**
  * Trades rolled from the stand-in server's trade table.
@@ -27,25 +23,6 @@ class TradesTest {
 
     static boolean has(final FalvtpTrader trader, final String offer) {
         return trader.offers().stream().anyMatch(recipe -> recipe.toString().contains(offer));
-    }
-
-    @Test
-    void aBoundTraderOpensWithItsProfessionsLevelOneTrades(@TempDir final Path dir) throws Exception {
-        try (Console console = new Console(dir, "")) {
-            console.bindLibrarian();
-            final String out = console.run("click 3 64 3");
-            assertTrue(out.contains("[offers] Alex: level 1, 0 xp"), out);
-            assertTrue(out.contains("12 paper -> 1 emerald") && out.contains("9 emerald + 1 book -> 1 bookshelf"), out);
-            assertFalse(out.contains("  2: "), out);
-        }
-    }
-
-    @Test
-    void levellingUpAddsTheNextLevelsTrades() {
-        final FalvtpTrader trader = FalvtpTrader.create(lectern, Villager.Profession.LIBRARIAN);
-        trader.increaseLevel(lectern, 1);
-        assertEquals(4, trader.offers().size());
-        assertTrue(has(trader, "4 book -> 1 emerald") && has(trader, "1 emerald -> 4 glass"));
     }
 
     @Test
