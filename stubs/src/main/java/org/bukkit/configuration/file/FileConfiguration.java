@@ -16,6 +16,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.jspecify.annotations.Nullable;
 import org.slf4j.LoggerFactory;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.Mark;
 import org.yaml.snakeyaml.error.MarkedYAMLException;
 import org.yaml.snakeyaml.error.YAMLException;
 
@@ -46,13 +47,17 @@ public class FileConfiguration extends ConfigurationSection {
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         } catch (YAMLException exception) {
-            String problem = exception instanceof MarkedYAMLException marked && marked.getProblemMark() != null
-                    ? marked.getProblem() + " at line " + (marked.getProblemMark().getLine() + 1) + ", column "
-                            + (marked.getProblemMark().getColumn() + 1)
+            String problem = exception instanceof MarkedYAMLException marked
+                    ? (marked.getContext() == null ? "" : marked.getContext() + at(marked.getContextMark()) + ", ")
+                            + marked.getProblem() + at(marked.getProblemMark())
                     : exception.getMessage();
             LoggerFactory.getLogger("Server").error("Cannot load {}: {}", file, problem);
             return Map.of();
         }
+    }
+
+    private static String at(@Nullable Mark mark) {
+        return mark == null ? "" : " at line " + (mark.getLine() + 1) + ", column " + (mark.getColumn() + 1);
     }
 
     private static Map<?, ?> mapOf(@Nullable Object yaml) {
