@@ -1,6 +1,7 @@
 package sh.miles.falvtp.config;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
@@ -23,9 +24,12 @@ final class TraderTags {
 
     /** Whether {@code template} uses any of the trader tags. */
     static boolean mentions(String template) {
+        // MiniMessage reads tag names in any case.
+        String lower = template.toLowerCase(Locale.ROOT);
         for (String name : NAMES) {
-            // Catches both the bare form "<level>" and the argument form "<level:...>".
-            if (template.contains("<" + name + ">") || template.contains("<" + name + ":")) {
+            // Catches the bare form "<level>", the self-closing form "<level/>" and the argument form
+            // "<level:...>".
+            if (lower.contains("<" + name + ">") || lower.contains("<" + name + "/>") || lower.contains("<" + name + ":")) {
                 return true;
             }
         }
