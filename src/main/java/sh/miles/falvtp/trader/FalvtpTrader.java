@@ -468,13 +468,13 @@ public final class FalvtpTrader {
         }
 
         @Override
-        public void release(final Snapshot obj, final PersistentDataContainer host) {
+        public void write(final Snapshot obj, final PersistentDataContainer host) {
             final PersistentDataAdapterContext context = host.getAdapterContext();
             final List<PersistentDataContainer> offerContainers = new ArrayList<>(obj.offers().size());
 
             for (final MerchantRecipe offer : obj.offers()) {
                 final PersistentDataContainer offerContainer = context.newPersistentDataContainer();
-                MerchantRecipeCodec.INSTANCE.release(offer, offerContainer);
+                MerchantRecipeCodec.INSTANCE.write(offer, offerContainer);
                 offerContainers.add(offerContainer);
             }
 

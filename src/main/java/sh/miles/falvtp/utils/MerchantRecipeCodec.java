@@ -11,7 +11,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
- * Stores each MerchantRecipe field under its own falvtp key. release writes all of them, but
+ * Stores each MerchantRecipe field under its own falvtp key. write stores all of them, but
  * tryRead needs only the result.
  */
 public final class MerchantRecipeCodec implements WorldCodec<MerchantRecipe> {
@@ -69,7 +69,7 @@ public final class MerchantRecipeCodec implements WorldCodec<MerchantRecipe> {
     }
 
     @Override
-    public void release(final MerchantRecipe obj, final PersistentDataContainer host) {
+    public void write(final MerchantRecipe obj, final PersistentDataContainer host) {
         host.set(RESULT, PersistentDataType.BYTE_ARRAY, obj.getResult().serializeAsBytes());
         // All ingredients go into one byte array. tryRead restores them in the same order.
         host.set(INGREDIENTS, PersistentDataType.BYTE_ARRAY, ItemStack.serializeItemsAsBytes(obj.getIngredients()));

@@ -24,5 +24,5 @@ public interface WorldCodec<T> {
     }
 
     /** Writes {@code obj} into {@code host}. */
-    void release(T obj, PersistentDataContainer host);
+    void write(T obj, PersistentDataContainer host);
 }

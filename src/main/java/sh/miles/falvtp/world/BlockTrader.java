@@ -56,7 +56,7 @@ public record BlockTrader(Location location, FalvtpTrader trader) implements Tra
         PersistentDataContainer traderData = chunkData.getAdapterContext().newPersistentDataContainer();
         // The snapshot goes into a fresh nested container, and then the whole container is stored
         // under one key.
-        FalvtpTrader.Snapshot.CODEC.release(this.trader.snapshot(), traderData);
+        FalvtpTrader.Snapshot.CODEC.write(this.trader.snapshot(), traderData);
         chunkData.set(key(this.location.getBlockX(), this.location.getBlockY(), this.location.getBlockZ()),
                 PersistentDataType.TAG_CONTAINER, traderData);
         // This runs only after the data is stored, so a failed write leaves the trader dirty.

@@ -135,7 +135,7 @@ public final class TraderChunk {
             item = items.createBasic(workstation);
         } else {
             item = items.create(workstation, snapshot);
-            item.editPersistentDataContainer(host -> FalvtpTrader.Snapshot.CODEC.release(snapshot, host));
+            item.editPersistentDataContainer(host -> FalvtpTrader.Snapshot.CODEC.write(snapshot, host));
         }
 
         World world = block.getWorld();

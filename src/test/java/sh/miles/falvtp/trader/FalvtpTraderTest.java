@@ -165,14 +165,14 @@ class FalvtpTraderTest {
     void codecsRoundTripThroughADataContainerAndRefuseUnknownOrOutOfRangeTraders() {
         final MerchantRecipe recipe = recipe(10, false);
         final PersistentDataContainer offer = new PersistentDataContainer();
-        MerchantRecipeCodec.INSTANCE.release(recipe, offer);
+        MerchantRecipeCodec.INSTANCE.write(recipe, offer);
         assertEquals(fields(recipe), fields(MerchantRecipeCodec.INSTANCE.read(offer)));
 
         paper.setUses(2);
         trader.restock(world);
         final FalvtpTrader.Snapshot snapshot = trader.snapshot();
         final PersistentDataContainer saved = new PersistentDataContainer();
-        FalvtpTrader.Snapshot.CODEC.release(snapshot, saved);
+        FalvtpTrader.Snapshot.CODEC.write(snapshot, saved);
         final FalvtpTrader.Snapshot read = FalvtpTrader.Snapshot.CODEC.read(saved);
         assertEquals(List.of(snapshot.type(), snapshot.profession(), snapshot.level(), snapshot.experience(),
                 snapshot.lastRestockGameTime(), snapshot.restocksToday(), snapshot.offers().stream().map(FalvtpTraderTest::fields).toList()),

@@ -105,7 +105,7 @@ public final class WorkstationCaptureFeature implements CaptureFeature {
         final ItemStack captured = items.create(workstation, snapshot);
         // The snapshot is stored in the item's data so that BlockPlaceListener restores it when
         // the item is placed.
-        captured.editPersistentDataContainer(host -> FalvtpTrader.Snapshot.CODEC.release(snapshot, host));
+        captured.editPersistentDataContainer(host -> FalvtpTrader.Snapshot.CODEC.write(snapshot, host));
 
         if (item.getAmount() > 1) {
             item.subtract();
