@@ -16,7 +16,7 @@ public final class SoulVial {
     private SoulVial() {
     }
 
-    /** Tags {@code vial} as a souls vial in place and returns it, for builder chaining. */
+    /** Tags {@code vial} as a soul vial in place and returns it, for builder chaining. */
     public static ItemStack mark(final ItemStack vial) {
         // Edits the given stack itself, so the caller's reference carries the mark too.
         vial.editPersistentDataContainer(pdc -> pdc.set(SOULS_MARKER, PersistentDataType.BOOLEAN, true));

@@ -6,7 +6,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 /**
  * A capture method for turning a world object into a {@link sh.miles.falvtp.world.BlockTrader}.
  *
- * <p>Each feature hooks Bukkit events directly, so the realm's workbench listener fans out to a
+ * <p>Each feature hooks Bukkit events directly, so the plugin's interaction listeners fan out to a
  * {@code List<CaptureFeature>} and a future feature simply adds another implementation.
  */
 public interface CaptureFeature {

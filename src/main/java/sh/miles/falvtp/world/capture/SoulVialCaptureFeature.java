@@ -43,11 +43,11 @@ public final class SoulVialCaptureFeature implements CaptureFeature {
     private final Messages messages;
 
     /**
-     * Creates the feature backed by the live TraderServer so bound workbenches register into world
+     * Creates the feature backed by the live TraderServer so bound workstations register into world
      * storage.
      *
      * @param server the world-storage TraderServer
-     * @param config the realm configuration
+     * @param config the plugin configuration
      */
     public SoulVialCaptureFeature(final TraderServer server, final FalvtpConfig config) {
         this.server = server;

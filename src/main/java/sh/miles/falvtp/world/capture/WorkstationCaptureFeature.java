@@ -49,7 +49,7 @@ public final class WorkstationCaptureFeature implements CaptureFeature {
     /**
      * Creates the feature.
      *
-     * @param config the realm configuration
+     * @param config the plugin configuration
      */
     public WorkstationCaptureFeature(final FalvtpConfig config) {
         this.items = config.item();

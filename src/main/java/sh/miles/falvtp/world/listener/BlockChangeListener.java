@@ -29,7 +29,7 @@ public class BlockChangeListener implements Listener {
      * Creates the listener.
      *
      * @param server the live trader registry whose blocks are watched
-     * @param config the realm configuration, supplying the protection settings and the item look
+     * @param config the plugin configuration, supplying the protection settings and the item look
      */
     public BlockChangeListener(final TraderServer server, final FalvtpConfig config) {
         this.server = server;

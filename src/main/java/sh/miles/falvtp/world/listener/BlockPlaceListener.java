@@ -17,7 +17,7 @@ import sh.miles.falvtp.world.BlockTrader;
 import sh.miles.falvtp.world.TraderServer;
 
 /**
- * Registers a block trader when one of the realm's workstations is placed.
+ * Registers a block trader when one of the plugin's workstations is placed.
  */
 public class BlockPlaceListener implements Listener {
     private final TraderServer server;
@@ -32,7 +32,7 @@ public class BlockPlaceListener implements Listener {
     }
 
     /**
-     * Registers the blockbound trader for a placed realm workstation, restoring a captured
+     * Registers the blockbound trader for a placed plugin workstation, restoring a captured
      * snapshot when the item carries one.
      *
      * @param event the block placement event

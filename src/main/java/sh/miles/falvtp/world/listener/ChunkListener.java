@@ -20,7 +20,7 @@ public class ChunkListener implements Listener {
     /**
      * Creates the listener.
      *
-     * @param server the realm's TraderServer
+     * @param server the plugin's TraderServer
      */
     public ChunkListener(final TraderServer server) {
         this.server = server;

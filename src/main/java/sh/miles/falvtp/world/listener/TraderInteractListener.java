@@ -27,9 +27,9 @@ public class TraderInteractListener implements Listener {
     /**
      * Creates the listener.
      *
-     * @param sessions the negotiation session owner
+     * @param sessions the trading session owner
      * @param server the live trader registry whose blockbound traders can be opened
-     * @param config the realm configuration, supplying the trading settings, open sound, and the
+     * @param config the plugin configuration, supplying the trading settings, open sound, and the
      *               sneak-bypass switch
      */
     public TraderInteractListener(
