@@ -190,7 +190,7 @@ public final class FalvtpTrader {
         Preconditions.checkArgument(amount > 0, "Level increase must be positive");
         // Widening to long keeps level + amount from overflowing on a large amount. Level 4 plus 3
         // gives target 5.
-        final int target = (int) Math.clamp((long) this.level + amount, MIN_LEVEL, MAX_LEVEL);
+        final int target = Math.clamp((long) this.level + amount, MIN_LEVEL, MAX_LEVEL);
         final boolean changed = target != this.level;
         // Each step rolls that level's trades. Experience is left unchanged.
         while (this.level < target) {

@@ -131,7 +131,7 @@ public final class TraderChunk {
         ItemStack item;
         // A trader with no experience and a level of 1 or less drops the basic item. Any other
         // trader carries its snapshot on the item.
-        if (snapshot.experience() <= 0 && snapshot.level() <= 1) {
+        if (snapshot.experience() <= 0 && snapshot.level() <= FalvtpTrader.MIN_LEVEL) {
             item = items.createBasic(workstation);
         } else {
             item = items.create(workstation, snapshot);

@@ -135,11 +135,11 @@ public final class WorkstationCaptureFeature implements CaptureFeature {
      */
     private static FalvtpTrader.Snapshot snapshot(final org.bukkit.entity.Villager villager) {
         final long lastRestockGameTime = (long) LAST_RESTOCK_GAME_TIME.get(
-            (Villager) ((CraftVillager) villager).getHandle());
+            ((CraftVillager) villager).getHandle());
         return new FalvtpTrader.Snapshot(
             villager.getVillagerType(),
             villager.getProfession(),
-            Math.clamp(villager.getVillagerLevel(), 1, 5),
+            Math.clamp(villager.getVillagerLevel(), FalvtpTrader.MIN_LEVEL, FalvtpTrader.MAX_LEVEL),
             villager.getVillagerExperience(),
             villager.getRecipes(),
             lastRestockGameTime,
