@@ -17,8 +17,8 @@ public record TradeRules(int maxRestocksPerDay,
     public TradeRules {
         // Copied so later changes to the caller's list cannot alter the rules.
         levelUpExperience = List.copyOf(levelUpExperience);
-        // One total per level below MAX_LEVEL: entry i is the experience needed to leave level i +
-        // 1.
+        // One total per level below MAX_LEVEL: entry i is the experience needed to leave
+        // level i + 1.
         Preconditions.checkArgument(levelUpExperience.size() == FalvtpTrader.MAX_LEVEL - 1,
                 "levelUpExperience needs %s entries, got %s",
                 FalvtpTrader.MAX_LEVEL - 1, levelUpExperience.size());
